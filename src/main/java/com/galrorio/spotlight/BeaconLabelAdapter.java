@@ -29,9 +29,9 @@ public class BeaconLabelAdapter extends ArrayAdapter {
 
         // Inflates a new row on every call. The recycled view passed in is ignored.
         View rowView = inflater.inflate(R.layout.beacon_labels, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
+        TextView txtTitle = (TextView) rowView.findViewById(R.id.labelItem);
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
+        ImageView imageView = (ImageView) rowView.findViewById(R.id.labelIcon);
         BeaconLabels bLabel = labels.get(position);
         txtTitle.setText(bLabel.getDisplayName());
         return rowView;
