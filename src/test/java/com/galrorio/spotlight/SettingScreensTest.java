@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,14 +51,14 @@ public class SettingScreensTest {
     @Test
     public void chooserListsNearablesInRangeAndOpensTheTappedOne() {
         BeaconManager.setNearablesInRange(Arrays.asList(new Nearable("a1b2", -60, -4), new Nearable("c3d4", -75, 0)));
-        ActivityController<SettingListActivity> controller = Robolectric.buildActivity(SettingListActivity.class).setup();
-        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.beaconList);
+        SettingListActivity activity = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.beaconList);
         scan();
 
         assertEquals(2, list.getChildCount());
         assertEquals("BEACON: c3d4", ((TextView) list.getChildAt(1)).getText().toString());
         list.getChildAt(1).performClick();
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c3d4", next.getStringExtra(SettingDetailFragment.ARG_ITEM_BEACON));
 
