@@ -90,11 +90,13 @@ public class SettingDetailFragment extends Fragment {
 
                     // Get the ImageFile from Parse
                     ParseFile imageFile = label.getBeaconLabelImage();
-                    // Labels with no image file leave the icon view as it was.
                     if(imageFile != null) {
                         // Set the icon
                         imageLabelView.setParseFile(imageFile);
                         imageLabelView.loadInBackground();
+                    } else {
+                        // Clear the icon a recycled row may still show for another label
+                        imageLabelView.setParseFile(null);
                     }
 
                     // Add onClick to all items
