@@ -287,7 +287,7 @@ public class LocatorFragment extends Fragment {
         int blueDark   = ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark);
 
         // Drawable Guage Background
-        final FillDrawable background = new FillDrawable(8, drawableBackground.mutate())
+        final FillDrawable background = new FillDrawable(FillDrawable.BOTTOM, drawableBackground.mutate())
                 .setNormalColor(ColorUtils.setAlphaComponent(blue, 255))
                 .setFillColor(blueDark);
 

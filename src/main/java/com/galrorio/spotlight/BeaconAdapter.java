@@ -58,7 +58,7 @@ public class BeaconAdapter extends RecyclerView.Adapter<BeaconAdapter.ViewHolder
                 Context context = v.getContext();
                 Intent intent = new Intent(context, SettingDetailActivity.class);
                 // This key must match the key the detail screen reads the beacon identifier under.
-                intent.putExtra("", mBeacons.get(position).getName());
+                intent.putExtra(SettingDetailFragment.ARG_ITEM_BEACON, mBeacons.get(position).getName());
                 context.startActivity(intent);
             }
         });
