@@ -58,7 +58,7 @@ public class LocatorFragment extends Fragment {
     private String mParam2;
 
     private OnFragmentInteractionListener mListener;
-    private Region beaconIdentifier;
+    private Region beaconRegion;
     private String scanId;
     private String savedBeaconLabel = "";
     private BeaconLabels fetchedBeaconLabel;
@@ -115,7 +115,7 @@ public class LocatorFragment extends Fragment {
         getLabelIconFromParse();
         // With UUID, major and minor all null, the region matches any beacon. The saved identifier
         // only names the region.
-        beaconIdentifier = new Region(savedBeaconId, null, null, null);
+        beaconRegion = new Region(savedBeaconId, null, null, null);
 
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
@@ -202,7 +202,7 @@ public class LocatorFragment extends Fragment {
         beaconManager.connect(new BeaconManager.ServiceReadyCallback() {
             @Override
             public void onServiceReady() {
-                beaconManager.startRanging(beaconIdentifier);
+                beaconManager.startRanging(beaconRegion);
             }
         });
         // This runs in onCreate, onStart and onResume, so a label picked on the detail screen
@@ -234,7 +234,7 @@ public class LocatorFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        beaconManager.stopRanging(beaconIdentifier);
+        beaconManager.stopRanging(beaconRegion);
     }
 
     @Override
