@@ -332,8 +332,8 @@ public class LocatorFragment extends Fragment {
     /**
      * Returns the view's bounds in screen coordinates. A null view gives an empty Rect at 0,0.
      */
-    public android.graphics.Rect locateView(View v) {
-        android.graphics.Rect loc = new android.graphics.Rect();
+    public Rect locateView(View v) {
+        Rect loc = new Rect();
         int[] location = new int[2];
 
         if (v == null)

@@ -56,8 +56,6 @@ public class SettingDetailFragment extends Fragment {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("identifier", mSelectedBeacon);
             editor.apply();
-
-            this.getActivity();
         }
 
         ParseQueryAdapter.QueryFactory<BeaconLabels> factory =
